@@ -27,6 +27,11 @@ public interface AccuRemoteServiceCallback extends android.os.IInterface
 		{
 			this.attachInterface(this, DESCRIPTOR);
 		}
+
+		@Override public android.os.IBinder asBinder()
+		{
+			return this;
+		}
 		
 		/**
 		 * Returns the local object when the binder lives in this process. Otherwise it wraps the
