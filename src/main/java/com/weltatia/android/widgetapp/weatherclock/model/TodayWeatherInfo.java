@@ -1,30 +1,22 @@
 package com.weltatia.android.widgetapp.weatherclock.model;
 
-public class TodayWeatherInfo {
+/**
+ * Today's forecast with the current temperature, the weather icon number and the update date.
+ */
+public class TodayWeatherInfo extends ForecastInfo {
 	private String currentTemp;
-	private String highTemp;
-	private String lowTemp;
 	private int iconNum;
 	private String updateDate;
 
 	public TodayWeatherInfo(String currentTemp, String highTemp, String lowTemp, int iconNum, String updateDate) {
+		super(highTemp, lowTemp);
 		this.currentTemp = currentTemp;
-		this.highTemp = highTemp;
-		this.lowTemp = lowTemp;
 		this.iconNum = iconNum;
 		this.updateDate = updateDate;
 	}
 
 	public String getCurrentTemp() {
 		return currentTemp;
-	}
-
-	public String getHighTemp() {
-		return highTemp;
-	}
-
-	public String getLowTemp() {
-		return lowTemp;
 	}
 
 	public int getIconNum() {
