@@ -15,10 +15,8 @@ import org.apache.http.message.HeaderGroup;
  * Sends each GET on a thread of its own and hands the answer to its HttpResponseHandler.
  */
 public class AdvancedHttpClient {
-	private Context context;
 
 	public AdvancedHttpClient(Context context) {
-		this.context = context;
 	}
 
 	/**
