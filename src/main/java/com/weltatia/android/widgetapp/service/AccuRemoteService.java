@@ -192,12 +192,12 @@ public class AccuRemoteService extends Service {
 	
 	
 	Handler httpHandler = new Handler() {
-		// The first 200 response or the first timeout clears this flag, and nothing here sets it
-		// back. So the timeout report goes out at most once per service instance.
+		// Message 10 sets this flag again for each request; a 200 response or the timeout clears it.
 		boolean timeout = true;
 		public void handleMessage(Message msg) {
 			
 			if (msg.what == 10) {
+				timeout = true;
 				sendEmptyMessageDelayed(12, 1000*30);
 			} else if (msg.what == 12) {
 				if (httpHandler != null) {

@@ -167,10 +167,13 @@ public class AccuRemoteServiceTest {
 
 	@Test
 	public void noAnswerWithin30Seconds() throws Exception {
+		Recorder cb = new Recorder();
+		AccuRemoteServiceInterface service = (AccuRemoteServiceInterface) bind(cb);
+		service.getCityBriefTemp("EG-CAI", 1);
+		assertEquals("22", ((Map) next(cb)).get("curtemp"));
 		try (ServerSocket silent = new ServerSocket(0)) {
 			proxyTo(silent.getLocalPort());
-			Recorder cb = new Recorder();
-			((AccuRemoteServiceInterface) bind(cb)).getCityDetailTemp("GB-LON", 1);
+			service.getCityBriefTemp("EG-CAI", 1);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 			assertTrue(cb.results.isEmpty());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -38,13 +38,14 @@ public class TouchListView extends ListView {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			movecounts=0;
+			points=1;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			movecounts++;
 			break;
-		// points starts at 1 and counts secondary pointer-downs. When a second one lands within 10
-		// moves of ACTION_DOWN, the list jumps to its top or bottom, depending on which side of
-		// center the first pointer is on. The event is consumed.
+		// points is set to 1 on ACTION_DOWN and counts secondary pointer-downs. When a second one
+		// lands within 10 moves of ACTION_DOWN, the list jumps to its top or bottom, depending on
+		// which side of center the first pointer is on. The event is consumed.
 		case MotionEvent.ACTION_POINTER_DOWN:
 			points ++;
 			if ( movecounts<10 && points==3) {

@@ -104,5 +104,8 @@ public class TouchViewsTest {
 		assertEquals(0, list.getFirstVisiblePosition());
 		list.getOnItemClickListener().onItemClick(list, null, 5, 5);
 		assertEquals(List.of("click 5"), calls);
+
+		extraFingers(list, 0, 300);
+		assertEquals(39, list.getLastVisiblePosition());
 	}
 }
