@@ -21,6 +21,7 @@ import com.weltatia.android.widgetapp.weatherclock.slog.SLog;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,8 +40,8 @@ public class AccuRemoteService extends Service {
 	 */
 	final RemoteCallbackList<AccuRemoteServiceCallback> mCallbacks = new RemoteCallbackList<AccuRemoteServiceCallback>();
 	/**
-	 * Shared by all requests, so the scale from the most recent get call is the one used by both
-	 * the URL and the parser.
+	 * Set by each get call. performNetworkAccess copies it into its request, so a reply is parsed
+	 * in the scale that its URL asked for.
 	 */
 	protected int tempScale;
 	AdvancedHttpClient httpClient;
@@ -64,6 +65,8 @@ public class AccuRemoteService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mCallbacks.kill();
+		httpHandler.removeCallbacksAndMessages(null);
 	}
 	
 	
@@ -116,15 +119,16 @@ public class AccuRemoteService extends Service {
 	 * Starts one HTTP request for a city name or location. It first sends message 10, which arms
 	 * the 30-second timeout.
 	 */
-	private void performNetworkAccess(String name, int method) {
+	private synchronized void performNetworkAccess(String name, int method) {
 		
-		// On message 10 the handler posts message 12 after 1000*30 = 30000 ms. If no 200 response
+		// On message 10 the handler moves message 12 to 1000*30 = 30000 ms from now. If no answer
 		// has cleared the timeout flag by then, every callback gets errorReport(2).
 		httpHandler.sendEmptyMessage(10);
 		
 		HeaderGroup headerGroup = urlManager.makeHeader();
 		// Any scale other than 0 or 1 is forced to 1; for example, 5 becomes 1.
 		if (tempScale != 0 && tempScale != 1) tempScale = 1;
+		final int scale = tempScale;
 		URL url = null;
 		
 		// Only METHOD_LIST uses the city-list URL. Info and detail requests both use the detail
@@ -132,15 +136,15 @@ public class AccuRemoteService extends Service {
 		if (method == METHOD_LIST) {
 			url = urlManager.makeUrlForGetCityList(name);
 		} else {
-			url = urlManager.makeUrlForGetDetailData(name, tempScale);
+			url = urlManager.makeUrlForGetDetailData(name, scale);
 		}
 		
         if (url != null) {
 			SLog.i("", url.toString());
 			if (mHttpThreads == null) mHttpThreads = new ArrayList<Thread>();
 			
-        	// The thread's index is the list size at this moment, and it comes back as position in
-        	// onReceive.
+        	// Synchronized with deleteMe, so a thread's deleteMe, which removes it by identity,
+        	// waits until it is added.
         	Thread t = httpClient.get(mHttpThreads.size(), this, url, headerGroup, 
 			         new HttpResponseHandler() {
         		
@@ -157,6 +161,7 @@ public class AccuRemoteService extends Service {
 					
 			        bundle.putInt("RESPONSE_CODE", responseCode);
 			        bundle.putString("NAME", name);
+			        bundle.putInt("SCALE", scale);
 					bundle.putString("RESPONSE_BODY", responseBody);
 					
 					if (method == METHOD_LIST) {
@@ -172,7 +177,7 @@ public class AccuRemoteService extends Service {
 					msg.setData(bundle);
 					httpHandler.sendMessage(msg);
 					
-					deleteMe(position);
+					deleteMe(Thread.currentThread());
 				}
 			
         	});
@@ -182,22 +187,21 @@ public class AccuRemoteService extends Service {
 	}
 	
 	/**
-	 * Removes the entry at position only while the list is still that long; an index past the end
-	 * is ignored.
+	 * Removes the thread whose answer has been handed on.
 	 */
-	private void deleteMe(int position) {
-		if (mHttpThreads.size() > position)
-			mHttpThreads.remove(position);
+	private synchronized void deleteMe(Thread thread) {
+		mHttpThreads.remove(thread);
 	}
 	
 	
 	Handler httpHandler = new Handler() {
-		// Message 10 sets this flag again for each request; a 200 response or the timeout clears it.
+		// Message 10 sets this flag again for each request; any answer or the timeout clears it.
 		boolean timeout = true;
 		public void handleMessage(Message msg) {
 			
 			if (msg.what == 10) {
 				timeout = true;
+				removeMessages(12);
 				sendEmptyMessageDelayed(12, 1000*30);
 			} else if (msg.what == 12) {
 				if (httpHandler != null) {
@@ -223,6 +227,8 @@ public class AccuRemoteService extends Service {
 				String location = bundle.getString("location");
 	            int code = bundle.getInt("RESPONSE_CODE");
 	            int method = bundle.getInt("method");
+	            int scale = bundle.getInt("SCALE");
+	            timeout = false;
 	            
 				final int N = mCallbacks.beginBroadcast();
 				for (int i=0; i<N; i++) {
@@ -230,14 +236,13 @@ public class AccuRemoteService extends Service {
 						// Parsing sits inside the loop, so the body is parsed again for each
 						// callback.
 						if (code == 200) {
-							timeout = false;
 							ArrayList<CityInfo> list = null;
 							DetailWeatherInfo info = null;
 							CityInfo item = null; 
 							if (method == METHOD_INFO || method == METHOD_DETAIL) {
 								// The body is read twice, once for the forecast and once for the
 								// location, each time from a fresh reader.
-								info = parser.parseDetailWeather(tempScale, new InputSource(new StringReader(body)), String.valueOf(System.currentTimeMillis()));
+								info = parser.parseDetailWeather(scale, new InputSource(new StringReader(body)), String.valueOf(System.currentTimeMillis()));
 								item = parser.parseALocation(new InputSource(new StringReader(body)), String.valueOf(System.currentTimeMillis()));
 								if (item != null) item.setLocation(location);
 							} else {
@@ -325,7 +330,7 @@ public class AccuRemoteService extends Service {
     
     /**
      * Detail result: today's fields, plus high_n/low_n taken from forecasts 0 to 5 (n = 1 to 6).
-     * Every date_n holds today's update date.
+     * date_n is today's update date moved on n-1 days.
      */
     public Map<String, String> info2DetailMap(CityInfo item, DetailWeatherInfo info) {
     	SLog.d("", item.getLocation()+" "+Util.getWeatherText(this, info.getTodayWeatherInfo().getIconNum()));
@@ -342,26 +347,36 @@ public class AccuRemoteService extends Service {
     	map.put("high_1", String.valueOf(info.getForecastInfo(0).getHighTemp()));
     	map.put("low_1", String.valueOf(info.getForecastInfo(0).getLowTemp()));
     	
-    	map.put("date_2", String.valueOf(info.getTodayWeatherInfo().getUpdateDate()));
+    	map.put("date_2", forecastDate(info, 1));
     	map.put("high_2", String.valueOf(info.getForecastInfo(1).getHighTemp()));
     	map.put("low_2", String.valueOf(info.getForecastInfo(1).getLowTemp()));
     	
-    	map.put("date_3", String.valueOf(info.getTodayWeatherInfo().getUpdateDate()));
+    	map.put("date_3", forecastDate(info, 2));
     	map.put("high_3", String.valueOf(info.getForecastInfo(2).getHighTemp()));
     	map.put("low_3", String.valueOf(info.getForecastInfo(2).getLowTemp()));
     	
-    	map.put("date_4", String.valueOf(info.getTodayWeatherInfo().getUpdateDate()));
+    	map.put("date_4", forecastDate(info, 3));
     	map.put("high_4", String.valueOf(info.getForecastInfo(3).getHighTemp()));
     	map.put("low_4", String.valueOf(info.getForecastInfo(3).getLowTemp()));
     	
-    	map.put("date_5", String.valueOf(info.getTodayWeatherInfo().getUpdateDate()));
+    	map.put("date_5", forecastDate(info, 4));
     	map.put("high_5", String.valueOf(info.getForecastInfo(4).getHighTemp()));
     	map.put("low_5", String.valueOf(info.getForecastInfo(4).getLowTemp()));
     	
-    	map.put("date_6", String.valueOf(info.getTodayWeatherInfo().getUpdateDate()));
+    	map.put("date_6", forecastDate(info, 5));
     	map.put("high_6", String.valueOf(info.getForecastInfo(5).getHighTemp()));
     	map.put("low_6", String.valueOf(info.getForecastInfo(5).getLowTemp()));
     	
     	return map;
+    }
+
+    /**
+     * The update date moved on by the given number of days, in epoch millis.
+     */
+    private String forecastDate(DetailWeatherInfo info, int days) {
+    	Calendar date = Calendar.getInstance();
+    	date.setTimeInMillis(Long.parseLong(info.getTodayWeatherInfo().getUpdateDate()));
+    	date.add(Calendar.DATE, days);
+    	return String.valueOf(date.getTimeInMillis());
     }
 }

@@ -158,6 +158,7 @@ public class AccuRemoteServiceTest {
 			AccuRemoteServiceInterface service = (AccuRemoteServiceInterface) bind(cb);
 			service.getCityBriefTemp("GB-LON", 1);
 			assertEquals(2, next(cb));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 			service.searchCity("lon");
 			assertEquals(3, next(cb));
 		} finally {
@@ -171,6 +172,7 @@ public class AccuRemoteServiceTest {
 		AccuRemoteServiceInterface service = (AccuRemoteServiceInterface) bind(cb);
 		service.getCityBriefTemp("EG-CAI", 1);
 		assertEquals("22", ((Map) next(cb)).get("curtemp"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		try (ServerSocket silent = new ServerSocket(0)) {
 			proxyTo(silent.getLocalPort());
 			service.getCityBriefTemp("EG-CAI", 1);

@@ -143,9 +143,9 @@ public class Util {
             next = now + getInterval(interval);
         } else {
             // Example: last time 08:00, now 10:30, 3 h interval gives 11:00, the first step
-            // strictly after now. The loop ends only while the interval is positive.
+            // strictly after now. With no interval set, the last time is returned as is.
             next = lasttime;
-            while (next <= now) {
+            while (next <= now && getInterval(interval) > 0) {
                 next += getInterval(interval);
             }
         }

@@ -78,6 +78,8 @@ public class CityDBHelper extends SQLiteOpenHelper {
 			} catch (IOException e) {
 				mResultType = -1;
 				Util.Debug("CityDBHelper()" + e);
+				// A partial copy could pass checkDataBase later, so the next call copies anew.
+				new File(getDBFilePath()).delete();
 			}
 		}
 	}
@@ -96,19 +98,22 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	}
 
 	private void copyDataBase() throws IOException {
-		// Streams are kept in fields so the query methods' catch blocks can close them.
+		// Both streams are closed here, whether the copy completes or throws.
 		myInput = mCTContext.getAssets().open(DB_NAME);
 		String outFileName = mStrDBPath + DB_NAME;
-		myOutput = new FileOutputStream(outFileName);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			myOutput = new FileOutputStream(outFileName);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
 
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			if (myOutput != null) myOutput.close();
+			myInput.close();
+		}
 	}
 
 	public void openDataBase() throws SQLException {

@@ -25,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +68,13 @@ public class UtilTest {
 	}
 
 	@Test
-	public void nextRefreshTime() {
+	public void nextRefreshTime() throws Exception {
+		Util.setLastTime(context, HOUR);
+		FutureTask<Long> unset = new FutureTask<Long>(() -> Util.getNextTime(context, false, false));
+		Thread stepping = new Thread(unset);
+		stepping.setDaemon(true);
+		stepping.start();
+		assertEquals(HOUR, (long) unset.get(10, TimeUnit.SECONDS));
 		Util.setAutorefreshSetting(context, 2);
 		long before = System.currentTimeMillis();
 		long forced = Util.getNextTime(context, true, false);

@@ -7,6 +7,7 @@ import com.weltatia.android.widgetapp.weatherclock.slog.SLog;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.HeaderGroup;
@@ -128,7 +129,8 @@ public class AccuWeatherUrlManager {
 
 
 	/**
-	 * scaleID is written as a decimal into "metric". Returns null on MalformedURLException.
+	 * scaleID is written as an ASCII decimal into "metric", whatever the default locale. Returns
+	 * null on MalformedURLException.
 	 */
 	public URL makeUrlForGetMultiData(String cId, int scaleID) {
 		URL retUrl = null;
@@ -138,7 +140,7 @@ public class AccuWeatherUrlManager {
 					"http",
 					"weatherfeed.example",
 					80,
-					String.format("/widget/samsungmobile/briefing_weather.asp?metric=%d&location=%s", scaleID, replaceCid),
+					String.format(Locale.US, "/widget/samsungmobile/briefing_weather.asp?metric=%d&location=%s", scaleID, replaceCid),
 					null
 			);
 		} catch (MalformedURLException e) {
@@ -155,7 +157,7 @@ public class AccuWeatherUrlManager {
 					"http",
 					"weatherfeed.example",
 					80,
-					String.format("/widget/samsungmobile/weather-data.asp?metric=%d&location=%s", scaleID, replaceCid),
+					String.format(Locale.US, "/widget/samsungmobile/weather-data.asp?metric=%d&location=%s", scaleID, replaceCid),
 					null
 			);
 		} catch (MalformedURLException e) {

@@ -33,7 +33,7 @@ public class AccuweatherUiUtil {
 	 */
 	private String[] localeArray = { "en#en-US", "en_US#en-us" , "en_GB#en-gb" , "es#es" , "fr#fr" , "da#da" , "pt#pt" , "nl#nl" , "nb#no" , "it#it" , "de#de" , "sv#sv" ,
 			"fi#fi" , "zh#zh-cn" , "zh_CN#zh-cn" , "zh_TW#zh-tw" , "" , "" , "sk#sk" , "ro#ro" , "cs#cs" , "hu#hu" , "pl#pl" , "" ,
-			"pt_BR#pt-br" , "hi#in" , "ru#ru" , "ar#ar" , "el#el" , "ja#ja" , "ko#ka" , "tr#tr" , "fr_CA#fr-ca" , "iw#he"
+			"pt_BR#pt-br" , "hi#hi" , "ru#ru" , "ar#ar" , "el#el" , "ja#ja" , "ko#ko" , "tr#tr" , "fr_CA#fr-ca" , "iw#he"
 	};
 
 	/**

@@ -34,6 +34,14 @@ public class AccuWeatherTest {
 		assertEquals(feed + "city-find.asp?returnGeoPosition=1&location=New%20York", urls.makeUrlForGetCityList("New York").toString());
 		assertEquals(feed + "weather-data.asp?metric=1&location=GB-LON", urls.makeUrlForGetDetailData("GB-LON", 1).toString());
 		assertEquals(feed + "briefing_weather.asp?metric=0&location=a%2Fb", urls.makeUrlForGetMultiData("a/b", 0).toString());
+		Locale given = Locale.getDefault();
+		Locale.setDefault(new Locale("ar"));
+		try {
+			assertEquals(feed + "weather-data.asp?metric=1&location=GB-LON", urls.makeUrlForGetDetailData("GB-LON", 1).toString());
+			assertEquals(feed + "briefing_weather.asp?metric=0&location=GB-LON", urls.makeUrlForGetMultiData("GB-LON", 0).toString());
+		} finally {
+			Locale.setDefault(given);
+		}
 		assertEquals(feed + "city-find.asp?returnGeoPosition=1&latitude=51.5&longitude=-0.1", urls.makeUrlForLocGetData("51.5", "-0.1").toString());
 		assertEquals("http://www.accuweather.com/m/Quick-Look.aspx?p=samand&lang=en&loc=New%20York", urls.makeQuickViewUri("en", "New York").toString());
 		assertEquals("http://www.accuweather.com/m/details3.aspx?p=samand&lang=fr&loc=FR-PAR", urls.makeDetailViewUri("fr", "FR-PAR", 3).toString());
@@ -65,6 +73,8 @@ public class AccuWeatherTest {
 		AccuweatherUiUtil ui = new AccuweatherUiUtil();
 		assertEquals("pt-br", ui.getLanguageString(withLocale(new Locale("pt", "BR"))));
 		assertEquals("pt", ui.getLanguageString(withLocale(new Locale("pt", "PT"))));
+		assertEquals("ko", ui.getLanguageString(withLocale(new Locale("ko", "KR"))));
+		assertEquals("hi", ui.getLanguageString(withLocale(new Locale("hi", "IN"))));
 		assertEquals("en-us", ui.getLanguageString(withLocale(new Locale("xx"))));
 	}
 
