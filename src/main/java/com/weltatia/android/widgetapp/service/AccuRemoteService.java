@@ -222,7 +222,6 @@ public class AccuRemoteService extends Service {
 				// Result message: it carries the fields written in onReceive.
 				Bundle bundle = msg.getData();
 				
-				bundle.getString("NAME");
 				String body = bundle.getString("RESPONSE_BODY");
 				String location = bundle.getString("location");
 	            int code = bundle.getInt("RESPONSE_CODE");

@@ -42,7 +42,7 @@ public interface AccuRemoteServiceCallback extends android.os.IInterface
 			if ((obj == null)) {
 				return null;
 			}
-			android.os.IInterface iin = (android.os.IInterface)obj.queryLocalInterface(DESCRIPTOR);
+			android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin!=null)&&(iin instanceof com.weltatia.android.widgetapp.service.AccuRemoteServiceCallback))) {
 				return ((com.weltatia.android.widgetapp.service.AccuRemoteServiceCallback)iin);
 			}

@@ -189,15 +189,12 @@ public class Util {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. The same "config" file also holds select_city and
-        // select_cityname.
-        return context.getSharedPreferences("config", 0);
+        // The same "config" file also holds select_city and select_cityname.
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public static String getTimestamp() {
-        long timeValue = System.currentTimeMillis();
-        String timeStamp = String.valueOf(timeValue);
-        return timeStamp;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     /**
@@ -429,8 +426,7 @@ public class Util {
 
     public static Display getWindowDisplay(Context ctx) {
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        return display;
+        return wm.getDefaultDisplay();
     }
 
     public static boolean setDefaultLocation(Context context, String location) {

@@ -37,8 +37,7 @@ public class SLog {
 	{
 		SLog.appContext = _appContext;
 
-		SharedPreferences settings = null;
-		settings = appContext.getSharedPreferences("prefs_slog" , android.content.Context.MODE_PRIVATE);
+		SharedPreferences settings = appContext.getSharedPreferences("prefs_slog" , Context.MODE_PRIVATE);
 		SLog.log_on = settings.getInt("slog_on",log_on);
 
 		PackageManager pm = appContext.getPackageManager();
