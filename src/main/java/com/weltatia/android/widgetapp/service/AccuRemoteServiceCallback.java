@@ -9,7 +9,7 @@ import java.util.Map;
 public interface AccuRemoteServiceCallback extends android.os.IInterface
 {
 	
-	public void cityArrived(Map briefInfo) throws android.os.RemoteException;
+	public void cityArrived(Map cityList) throws android.os.RemoteException;
 	public void briefArrived(Map briefInfo) throws android.os.RemoteException;
 	public void detailArrived(Map detailInfo) throws android.os.RemoteException;
 	public void errorReport(int code) throws android.os.RemoteException;
@@ -118,12 +118,12 @@ public interface AccuRemoteServiceCallback extends android.os.IInterface
 				return mRemote;
 			}
 					
-			public void cityArrived(Map briefInfo) throws android.os.RemoteException
+			public void cityArrived(Map cityList) throws android.os.RemoteException
 			{
 				android.os.Parcel _data = android.os.Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeMap(briefInfo);
+					_data.writeMap(cityList);
 					// FLAG_ONEWAY makes the call return without waiting, so no reply parcel is
 					// passed.
 					mRemote.transact(TRANSACTION_cityArrived, _data, null, android.os.IBinder.FLAG_ONEWAY);

@@ -36,10 +36,10 @@ public class Util {
      * Returns height times width of the default display only when that product equals one of the
      * four listed values. Any other size, or an exception while querying the display, yields -1.
      */
-    public static int getSystemResolution(Context mContext) {
+    public static int getSystemResolution(Context context) {
         int resolution = -1;
         try {
-            Display sysDisplay = ((WindowManager) mContext
+            Display sysDisplay = ((WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             if (sysDisplay != null) {
                 SLog.i("", "sysDisplay.getHeight() = " + sysDisplay.getHeight());
@@ -209,19 +209,19 @@ public class Util {
             if (timestamp != null) {
                 DateFormat dateformat = android.text.format.DateFormat.getDateFormat(context);
                 DateFormat timeformat = android.text.format.DateFormat.getTimeFormat(context);
-                Date now = new Date(timestamp);
+                Date stampDate = new Date(timestamp);
                 // Date.getYear counts from 1900, so adding 1900 gives the four-digit year that is
                 // searched for in the formatted date.
-                String Year = String.valueOf(now.getYear() + 1900);
+                String year = String.valueOf(stampDate.getYear() + 1900);
                 String date = dateformat.format(timestamp);
                 String current = dateformat.format(System.currentTimeMillis());
-                int index = date.indexOf(Year);
+                int index = date.indexOf(year);
                 String result = null;
                 // Year first: the year and the separator after it are dropped, so "2013/05/20"
                 // gives "05/20".
                 if (index == 0) {
-                    result = date.substring(Year.length() + 1);
-                } else if (index == date.length() - Year.length()) {
+                    result = date.substring(year.length() + 1);
+                } else if (index == date.length() - year.length()) {
                     result = date.substring(0, index - 1);
                 } else if (index == -1) {
                     result = date;
@@ -250,14 +250,14 @@ public class Util {
             if (timestamp != null) {
                 DateFormat dateformat = android.text.format.DateFormat.getDateFormat(context);
                 DateFormat timeformat = android.text.format.DateFormat.getTimeFormat(context);
-                Date now = new Date(timestamp);
-                String Year = String.valueOf(now.getYear() + 1900);
+                Date stampDate = new Date(timestamp);
+                String year = String.valueOf(stampDate.getYear() + 1900);
                 String date = dateformat.format(timestamp);
-                int index = date.indexOf(Year);
+                int index = date.indexOf(year);
                 String result = null;
                 if (index == 0) {
-                    result = date.substring(Year.length() + 1);
-                } else if (index == date.length() - Year.length()) {
+                    result = date.substring(year.length() + 1);
+                } else if (index == date.length() - year.length()) {
                     result = date.substring(0, index - 1);
                 } else if (index == -1) {
                     result = date;

@@ -47,13 +47,13 @@ public class WidgetIdManager {
         int lngth = pref.getInt("AccuWeatherClockWidgetID_Length", 0);
         SLog.d("","AccuWeatherClockWidgetID_Length");
         SLog.d("AccuWeatherClock", "getPrefIDs@lngth:" + lngth);
-        int[] WidgetId = new int[lngth];
+        int[] widgetIds = new int[lngth];
         for (int i = 0; i < lngth; i++) {
             // A missing slot reads as 0.
-            WidgetId[i] = pref.getInt("AccuWeatherClockWidgetIDs" + (i + 1), 0);
-            SLog.d("AccuWeatherClock", "getPrefIDs@Ids" + (i + 1) + ":" + WidgetId[i]);
+            widgetIds[i] = pref.getInt("AccuWeatherClockWidgetIDs" + (i + 1), 0);
+            SLog.d("AccuWeatherClock", "getPrefIDs@Ids" + (i + 1) + ":" + widgetIds[i]);
         }
-        return WidgetId;
+        return widgetIds;
     }
 
     public static void addWidgetIds(Context ctx, int Id) {
@@ -90,23 +90,23 @@ public class WidgetIdManager {
             }
             // Rebuilds the list without Id, keeping the order of the rest. If Id is absent,
             // nothing is written.
-            int[] mWidgetId = new int[IdLnth];
-            int[] tmpWidgetId = new int[IdLnth];
-            int tmp = 0;
+            int[] widgetIds = new int[IdLnth];
+            int[] keptWidgetIds = new int[IdLnth];
+            int keptCount = 0;
             int widgetPosition = -1;
             for (int i = 0; i < IdLnth; i++) {
-                mWidgetId[i] = pref.getInt("AccuWeatherClockWidgetIDs" + (i + 1), 0);
-                if (mWidgetId[i] == Id) {
+                widgetIds[i] = pref.getInt("AccuWeatherClockWidgetIDs" + (i + 1), 0);
+                if (widgetIds[i] == Id) {
                    widgetPosition = i;
                 } else {
-                    tmpWidgetId[tmp++] = mWidgetId[i];
+                    keptWidgetIds[keptCount++] = widgetIds[i];
                 }
             }
             if (widgetPosition != -1) {
                 IdLnth = IdLnth - 1;
                 ed.putInt("AccuWeatherClockWidgetID_Length", IdLnth);
                 for (int i = 0; i < IdLnth; i++) {
-                    ed.putInt("AccuWeatherClockWidgetIDs" + (i + 1), tmpWidgetId[i]);
+                    ed.putInt("AccuWeatherClockWidgetIDs" + (i + 1), keptWidgetIds[i]);
                 }
                 // After shifting down, the former last slot is now beyond the length and is
                 // deleted.

@@ -71,17 +71,17 @@ public class TouchListView extends ListView {
 	  * clicks are forwarded to it.
 	  */
 	 public void setOnItemClickListener(OnItemClickListener listener) {
-		 super.setOnItemClickListener(new list(listener));
+		 super.setOnItemClickListener(new HoldClickListener(listener));
 	 }
 	 
-	 class list implements OnItemClickListener {
+	 class HoldClickListener implements OnItemClickListener {
 		 OnItemClickListener listener;
-		 public list(OnItemClickListener listener) {
+		 public HoldClickListener(OnItemClickListener listener) {
 			 this.listener = listener;
 		 }
 
 		@Override
-		public void onItemClick(AdapterView<?> listView, View arg1, int position,
+		public void onItemClick(AdapterView<?> listView, View view, int position,
 				long id) {
 			if( holding)
 			{
@@ -91,7 +91,7 @@ public class TouchListView extends ListView {
 				setItemChecked(position, !isItemChecked(position));
 			} else {
 			
-			listener.onItemClick(listView, arg1, position, id);
+			listener.onItemClick(listView, view, position, id);
 			}
 		}
 	 }
