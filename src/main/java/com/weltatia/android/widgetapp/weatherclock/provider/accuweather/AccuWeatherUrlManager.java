@@ -13,10 +13,6 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.message.HeaderGroup;
 
 public class AccuWeatherUrlManager {
-	/**
-	 * Row order fixes the index convertImageGroup_Main returns, so reordering or inserting rows
-	 * changes every caller's group number.
-	 */
 	String lang[] = new String[]{
 			"",
 			"en",

@@ -5,6 +5,10 @@ import android.content.Context;
 import com.weltatia.android.widgetapp.weatherclock.R;
 
 public class AccuweatherUiUtil {
+	/**
+	 * Row order fixes the index convertImageGroup_Main returns, so reordering or inserting rows
+	 * changes every caller's group number.
+	 */
 	private int iconGroups_Main[][] = {
 			new int[]{1,2},
 			new int[]{3,4,5},
